@@ -1,14 +1,9 @@
 package com.cylatra.palabraseng;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +28,9 @@ public class Lanzador {
 		MainActivity2 actividad = Robolectric.buildActivity(MainActivity2.class).setup().get();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 
-		actividad.letras.setText(System.getProperty("letras", "cat*"));
-		actividad.Bgenerar.performClick();
-		while (!actividad.Bgenerar.isEnabled()) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-
-		ListAdapter lista = actividad.resultados.getAdapter();
-		for (int i = 0; i < lista.getCount(); i++)
-			System.out.println(((TextView) lista.getView(i, null, actividad.resultados)).getText());
+		MainActivity2Test.busca(actividad, System.getProperty("letras", "cat*"));
+		for (String fila : MainActivity2Test.filas(actividad))
+			System.out.println(fila);
 
 		View pantalla = actividad.getWindow().getDecorView();
 		Bitmap imagen = Bitmap.createBitmap(pantalla.getWidth(), pantalla.getHeight(), Bitmap.Config.ARGB_8888);
