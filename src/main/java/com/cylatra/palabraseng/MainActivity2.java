@@ -39,7 +39,6 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -94,10 +93,10 @@ public class MainActivity2 extends Activity {
 	protected void onStop() {
 		BufferedWriter writer = null;
 		try {
-			@SuppressWarnings("unused")
 			FileOutputStream fos = openFileOutput("savedgame",
 					Context.MODE_PRIVATE);
-		} catch (FileNotFoundException e1) {
+			fos.close();
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		;
@@ -154,7 +153,10 @@ public class MainActivity2 extends Activity {
 							data = new ArrayList<Map<String, String>>();
 							linCab = line.toString();
 						}
-					} else
+					} else if (line.indexOf("+") == 0)
+						// Only the letters were saved, with no list before them.
+						letras.setText(line.substring(1));
+					else
 						linCab = line.toString();
 
 				} else {
@@ -172,6 +174,7 @@ public class MainActivity2 extends Activity {
 				}
 				line = br.readLine();
 			}
+			br.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -250,10 +253,10 @@ public class MainActivity2 extends Activity {
 			onItemClick(final AdapterView<?> parent, final View view, final int position,
 
 			final long id) {
-				// A row prints as "{name=CAT - 5 pts}". Splitting on " - " and then on "name="
-				// leaves "CAT".
+				// A row prints as "{name=CA*T - 5 pts}". Splitting on " - " and then on "name="
+				// and dropping the joker's '*' leaves "CAT".
 				final String palabro = resultados.getItemAtPosition(position)
-						.toString().split(" - ")[0].split("name=")[1];
+						.toString().split(" - ")[0].split("name=")[1].replace("*", "");
 
 				if (palabro.split(" - ") != null) {
 
@@ -350,7 +353,7 @@ public class MainActivity2 extends Activity {
 		}
 
 		// The buckets are indexed by word length 1 to 15. Slot 0 is never filled and 16 is out of
-		// range, so every word in pal must be 1 to 15 characters long.
+		// range, so every word in pal must have 1 to 15 letters.
 		HashSet<String>[] palabras = new HashSet[16];
 		data = new ArrayList[16];
 		adapter = new SeparatedListAdapter(this);
@@ -361,10 +364,12 @@ public class MainActivity2 extends Activity {
 		}
 
 		for (final String x : pal) {
+			// A word is filed by its letters: the joker's '*' mark and a '-' suffix don't count.
+			int largo = x.replace("*", "").split("-")[0].length();
 			// The size test runs before adding, so each length keeps maxResults + 1 = 30 words.
 			// They are picked in HashSet order, not by score.
-			if (palabras[x.length()].size() <= maxResults)
-				palabras[x.length()].add(x);
+			if (palabras[largo].size() <= maxResults)
+				palabras[largo].add(x);
 		}
 
 		for (int i = 15; i >= 1; i--) {

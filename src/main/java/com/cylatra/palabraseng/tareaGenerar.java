@@ -19,6 +19,8 @@ public class tareaGenerar extends AsyncTask<String, Void, String> {
 
     char[] searchedLetters;
     char comodin = '-';
+    // The letter the wildcard stands for in the word isValidWord last accepted, or '-' for none.
+    char marca = '-';
     String palabra;
     Resources myResource;
 
@@ -230,9 +232,9 @@ public class tareaGenerar extends AsyncTask<String, Void, String> {
                 if (word.length() <= largopalabra) {
                     if (this.isValidWord(word)) {
                         // Marks the wildcard letter with a '*' before its first occurrence. With
-                        // letters "CATS" from "CAT*" and comodin 'S', "CAST" becomes "CA*ST".
-                        // While comodin is '-' no mark is added.
-                        if (comodin != '-') word = word.replaceFirst(String.valueOf(comodin), "*"+comodin);
+                        // letters "CAT*", "CAST" needs an 'S' and becomes "CA*ST". A word that
+                        // needed no wildcard (marca '-') gets no mark.
+                        if (marca != '-') word = word.replaceFirst(String.valueOf(marca), "*"+marca);
                         this.validWords.add(word);
                     }
                 } else {
@@ -246,8 +248,14 @@ public class tareaGenerar extends AsyncTask<String, Void, String> {
             // On a read failure the marker word goes into the result set alongside any words
             // already found.
             this.validWords.add("ERROR GORDO");
-            Toast.makeText(MainActivity2.currentInstance, "ERROR GORDO IOEXCEPTION",
-                    Toast.LENGTH_LONG).show();
+            // This runs on the background thread, which has no looper, so the toast is shown on the
+            // UI thread.
+            MainActivity2.currentInstance.runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(MainActivity2.currentInstance, "ERROR GORDO IOEXCEPTION",
+                            Toast.LENGTH_LONG).show();
+                }
+            });
 
         }
     }
@@ -272,6 +280,9 @@ public class tareaGenerar extends AsyncTask<String, Void, String> {
                     // most once. With "TOT" and no wildcard, "TOO" fails on its second 'O'.
                     palabraArray[i] = '0';
                     hallado = true;
+                    // In the wildcard loop the letter tried fills the last numAsteroides + 1 slots,
+                    // after the real letters, so a match there uses the wildcard.
+                    if (comodin != '-' && i >= largopalabra - numAsteroides - 1) letraComodin = wordArray[j];
                     break;
                 }
 
@@ -286,10 +297,10 @@ public class tareaGenerar extends AsyncTask<String, Void, String> {
             } else { hallado = false;}
         }
 
+        marca = '-';
         if (letraComodin != ' ') {
-            // This changes the shared comodin, and the new value stays in effect for the words
-            // checked after it until the wildcard loop assigns it again.
-            comodin = letraComodin;
+            // Kept for this word alone, so the words checked after it start unmarked.
+            marca = letraComodin;
         }
 
         return true;

@@ -147,7 +147,7 @@ public class MainActivity2Test {
 		assertEquals("CAT*", actividad.letras.getText().toString());
 
 		List<String> filas = filas(actividad);
-		assertEquals("5 LETRAS", filas.get(0));
+		assertEquals("4 LETRAS", filas.get(0));
 		assertTrue(filas.contains("CAT - 5 pts"));
 		int largo = 16, puntos = 0, enGrupo = 0, mayorGrupo = 0;
 		for (String fila : filas) {
@@ -159,6 +159,7 @@ public class MainActivity2Test {
 				enGrupo = 0;
 			} else {
 				String[] partes = fila.split(" - ");
+				assertEquals(fila, largo, partes[0].length());
 				int valor = Integer.parseInt(partes[1].replace(" pts", ""));
 				assertEquals(orden.getValor(partes[0]), valor);
 				assertTrue(valor <= puntos);
@@ -202,11 +203,11 @@ public class MainActivity2Test {
 	@Test
 	public void unaPalabraSeBuscaOSeCopia() throws InterruptedException {
 		MainActivity2 actividad = abre().get();
-		busca(actividad, "ox");
-		assertEquals("OX - 9 pts", filas(actividad).get(1));
+		busca(actividad, "o*");
+		assertEquals("OX - 9 pts", filas(actividad).get(2));
 
 		for (int opcion = 0; opcion < 2; opcion++) {
-			actividad.resultados.performItemClick(actividad.resultados.getChildAt(1), 1, 1);
+			actividad.resultados.performItemClick(actividad.resultados.getChildAt(2), 2, 2);
 			AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals("Word: OX", shadowOf(dialogo).getTitle());
 			shadowOf(dialogo).clickOnItem(opcion);

@@ -61,10 +61,14 @@ public class ReglasTest {
 
 		tarea = new tareaGenerar();
 		tarea.doInBackground("CAT*");
-		assertTrue(tarea.validWords.containsAll(Arrays.asList("CAT", "CA*ST", "*SCAT")));
+		assertTrue(tarea.validWords.containsAll(Arrays.asList("CAT", "ACT", "CA*ST", "*SCAT")));
 		assertFalse(tarea.validWords.contains("CAST"));
-		for (String palabra : tarea.validWords)
+		// A word that needs no joker is listed once, unmarked.
+		HashSet<String> sinMarca = new HashSet<String>();
+		for (String palabra : tarea.validWords) {
 			assertTrue(palabra, palabra.replace("*", "").length() <= 4);
+			assertTrue(palabra, sinMarca.add(palabra.replace("*", "")));
+		}
 	}
 
 	@Test
