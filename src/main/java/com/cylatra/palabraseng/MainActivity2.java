@@ -151,13 +151,13 @@ public class MainActivity2 extends Activity {
 							letras.setText(line.substring(1));
 						else {
 							data = new ArrayList<Map<String, String>>();
-							linCab = line.toString();
+							linCab = line;
 						}
 					} else if (line.indexOf("+") == 0)
 						// Only the letters were saved, with no list before them.
 						letras.setText(line.substring(1));
 					else
-						linCab = line.toString();
+						linCab = line;
 
 				} else {
 					if (line.substring(1, 1) == "+") {
@@ -260,8 +260,7 @@ public class MainActivity2 extends Activity {
 
 				if (palabro.split(" - ") != null) {
 
-					String choices[] = { new String("Search definition"),
-							new String("Copy") };
+					String choices[] = { "Search definition", "Copy" };
 
 					new AlertDialog.Builder(view.getContext())
 
@@ -281,8 +280,7 @@ public class MainActivity2 extends Activity {
 								break;
 							case 1:
 								ClipboardManager ClipMan = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-								ClipMan.setText(palabro.toLowerCase()
-										.toString());
+								ClipMan.setText(palabro.toLowerCase());
 								break;
 
 							}
@@ -386,7 +384,7 @@ public class MainActivity2 extends Activity {
 					puntos = String.valueOf(orden.getValor(x));
 					if (x.indexOf('-') > 0)
 						x = x.substring(0, x.indexOf('-'));
-					x = x.concat(" - ").concat(String.valueOf(puntos).concat(" pts"));
+					x = x.concat(" - ").concat(puntos.concat(" pts"));
 					Map<String, String> item = new HashMap<String, String>();
 					item.put("name", x);
 					data[i].add(item);

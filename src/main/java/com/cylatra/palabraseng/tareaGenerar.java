@@ -32,7 +32,6 @@ public class tareaGenerar extends AsyncTask<String, Void, String> {
     @Override
     protected String doInBackground(String... urls) {
 
-        String response = "";
             // Spaces are dropped so they don't count towards the letter set length.
             palabra = urls[0].replace(" ", "");
             for (int x=0;x<palabra.length();x++)
@@ -50,7 +49,7 @@ public class tareaGenerar extends AsyncTask<String, Void, String> {
 
         largopalabra = palabra.length();
         this.getAllMatchingWords();
-        return response;
+        return "";
     }
 
     @Override
