@@ -501,7 +501,7 @@ public class MainActivity2 extends Activity {
 	}
 
 	private void cargarIntersital() {
-		settings = getSharedPreferences("palabras", 0);
+		settings = getSharedPreferences("palabras", Context.MODE_PRIVATE);
 
 		Date fechaAndroid = new Date(System.currentTimeMillis());
 		Date fechaUltimoAcceso;
@@ -538,7 +538,7 @@ public class MainActivity2 extends Activity {
 	public void MsgCookies() {
 
 		final SharedPreferences settings = getSharedPreferences(
-				"localPreferencesENG", 0);
+				"localPreferencesENG", Context.MODE_PRIVATE);
 		// The dialog shows until OK stores false. Declining only finishes the activity, so the
 		// dialog appears again on the next launch.
 		if (settings.getBoolean("isFirstRunCookies", true)) {

@@ -52,7 +52,7 @@ public class MainActivity2Test {
 	static final int NOTIFICACION = 14129;
 
 	static SharedPreferences preferencias(String nombre) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences(nombre, 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences(nombre, Context.MODE_PRIVATE);
 	}
 
 	/** Opens the app as its launcher does, past the cookie notice. */
