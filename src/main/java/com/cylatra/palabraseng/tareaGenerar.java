@@ -30,10 +30,10 @@ public class tareaGenerar extends AsyncTask<String, Void, String> {
     public HashSet<String> validWords;
 
     @Override
-    protected String doInBackground(String... urls) {
+    protected String doInBackground(String... letras) {
 
             // Spaces are dropped so they don't count towards the letter set length.
-            palabra = urls[0].replace(" ", "");
+            palabra = letras[0].replace(" ", "");
             for (int x=0;x<palabra.length();x++)
             {
                 if (palabra.charAt(x) == '*') numAsteroides++;
