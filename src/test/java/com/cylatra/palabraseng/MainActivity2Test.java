@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** One test for each job of the app, run through MainActivity2 as Android starts it. */
+/** One test for each thing the app does, run through MainActivity2 as Android starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivity2Test {
 	static final int NOTIFICACION = 14129;

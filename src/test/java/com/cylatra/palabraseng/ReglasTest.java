@@ -26,7 +26,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-/** The rules that the jobs rest on: scores, matching, the joker's highlight and the list. */
+/** The rules that the app rests on: scores, matching, the joker's highlight and the list. */
 @RunWith(RobolectricTestRunner.class)
 public class ReglasTest {
 
